@@ -225,6 +225,12 @@ public class MainActivity extends AppCompatActivity
 
         fastscroll.setRecyclerView(recyclerView, 1);
 
+        new AsyncTaskRunner().execute();
+        // AsyncTask runs its tasks in turn, so the scan shows the thumbnails cached before it.
+        if (pref.getBooleanValue("show_thumbnails")) {
+            new StoreThumbnail().execute();
+        }
+
         // The scan starts here only when isExternalPermission() returns true. Otherwise it is left
         // to onRequestPermissionsResult.
         if (isExternalPermission()) {
@@ -357,6 +363,7 @@ public class MainActivity extends AppCompatActivity
                 } else {
                     db.deleteAll();
                     getFiles(externalpath);
+                    display(documents);
                 }
 
                 return true;
@@ -511,8 +518,8 @@ public class MainActivity extends AppCompatActivity
                     getFiles(listFile[i]);
                 } else {
 
-                    // The match is case-sensitive, so a file named "Report.PDF" is not picked up.
-                    if (listFile[i].getName().endsWith(".pdf")) {
+                    // The match ignores case, so a file named "Report.PDF" is picked up too.
+                    if (listFile[i].getName().toLowerCase().endsWith(".pdf")) {
 
                         name = listFile[i].getAbsoluteFile().getName();
                         path = listFile[i].getAbsoluteFile().getAbsolutePath();
@@ -737,16 +744,17 @@ public class MainActivity extends AppCompatActivity
                 }
             }
 
+            return exceptionMsg;
+        }
+
+        // The message is shown here, on the UI thread: a Toast can't be made in doInBackground.
+        @Override
+        protected void onPostExecute(String exceptionMsg) {
+            super.onPostExecute(exceptionMsg);
             if (exceptionMsg.length() > 0) {
                 Toast.makeText(getApplicationContext(), exceptionMsg, Toast.LENGTH_LONG).show();
                 Log.e("Exception", exceptionMsg);
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
         }
     }
 
@@ -871,11 +879,12 @@ public class MainActivity extends AppCompatActivity
                 display(documents);
 
                 if (!pref.getBooleanValue("first_launch")) {
-                    // The preference is written on the UI thread, after the scan has finished.
+                    // The thumbnails hint shows on the UI thread, after the scan has finished. It sets
+                    // first_launch itself.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            pref.setBooleanValue("first_launch", true);
+                            showThumbnailDialog();
                         }
                     });
                 }
@@ -1060,7 +1069,6 @@ public class MainActivity extends AppCompatActivity
         // Refresh runs on the UI thread, so display() applies its adapter right away. The layout
         // animation that follows acts on that new adapter.
         display(documents);
-        sortbyDateAdded(documents);
         runLayoutAnimation(recyclerView);
 
     }
