@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ public class AlldocumentsAdapter extends RecyclerView.Adapter<AlldocumentsAdapte
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LinearLayout item = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_document, parent, false);
         item.setOrientation(list ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+        item.setGravity(list ? Gravity.CENTER_VERTICAL : Gravity.CENTER_HORIZONTAL);
         return new ViewHolder(item);
     }
 
