@@ -17,10 +17,8 @@ import java.util.List;
 
 public class Utils {
 
-    private final Context context;
-
+    // MainActivity makes one with its context; nothing here needs to keep it.
     public Utils(Context context) {
-        this.context = context;
     }
 
     /**
