@@ -209,9 +209,14 @@ public class PdfReaderTest {
         MainActivity activity = start();
         pdf("a.pdf", 1);
         pdf("Report.pdf", 2);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         MenuItem search = menu(activity).findItem(R.id.action_search);
         search.expandActionView();
         search.collapseActionView();
+        // The rescan waits for the background thread: the UI thread walks no storage.
+        assertTrue(new DatabaseHandler(app, "document").getAllContacts().isEmpty());
+        background.get(0).run();
         assertEquals(Arrays.asList("a.pdf", "Report.pdf"), names(activity));
 
         search.expandActionView();

@@ -354,16 +354,13 @@ public class MainActivity extends AppCompatActivity
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Closing search reloads the full list from the database. If the database is
-                // empty, it is cleared and external storage is rescanned on the UI thread.
+                // empty, ScanFiles rescans external storage in the background and shows what it finds.
                 List<Document> docs = db.getAllContacts();
-                File externalpath = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
 
                 if (docs.size() > 0) {
                     display(docs);
                 } else {
-                    db.deleteAll();
-                    getFiles(externalpath);
-                    display(documents);
+                    new ScanFiles().execute();
                 }
 
                 return true;
