@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity
         search_text = findViewById(R.id.search_text);
         fastscroll = findViewById(R.id.fastscroll);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         db = new DatabaseHandler(getApplicationContext(), "document");
         utils = new Utils(getApplicationContext());
 
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity
 
         pref = new PreferenceApp(getApplicationContext());
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         search_back.setOnClickListener(new View.OnClickListener() {
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first. Only with the drawer shut does it ask about exiting.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -531,8 +531,8 @@ public class MainActivity extends AppCompatActivity
                         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
                         if (listFile[i].getName().endsWith(".pdf")) {
-                            db.addContact(new Document(id1, name, path, String.valueOf(size), filetype, null, sdf.format(lastmodified), id2, id2, String.valueOf("1"), sdf.format(lastmodified)));
-                            documents.add(new Document(id1, name, path, size, filetype, null, sdf.format(lastmodified), id2, id2, String.valueOf("1"), sdf.format(lastmodified)));
+                            db.addContact(new Document(id1, name, path, size, filetype, null, sdf.format(lastmodified), id2, id2, "1", sdf.format(lastmodified)));
+                            documents.add(new Document(id1, name, path, size, filetype, null, sdf.format(lastmodified), id2, id2, "1", sdf.format(lastmodified)));
 
                         } else {
                             try {
@@ -540,8 +540,8 @@ public class MainActivity extends AppCompatActivity
                                 String filePath = new File(path).getAbsolutePath();
                                 Uri uri = Uri.parse(filePath);
 
-                                db.addContact(new Document(id1, name, path, String.valueOf(size), filetype, null, sdf.format(lastmodified), id2, id2, String.valueOf("1"), sdf.format(lastmodified)));
-                                documents.add(new Document(id1, name, path, String.valueOf(size), filetype, null, sdf.format(lastmodified), id2, id2, String.valueOf("1"), sdf.format(lastmodified)));
+                                db.addContact(new Document(id1, name, path, size, filetype, null, sdf.format(lastmodified), id2, id2, "1", sdf.format(lastmodified)));
+                                documents.add(new Document(id1, name, path, size, filetype, null, sdf.format(lastmodified), id2, id2, "1", sdf.format(lastmodified)));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -702,7 +702,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // The drawer is closed for every item, including ones that start another activity.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -911,9 +911,9 @@ public class MainActivity extends AppCompatActivity
         dialog.setContentView(R.layout.rank_dialog);
         dialog.show();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        Button nothanks = (Button) dialog.findViewById(R.id.btn_nothanks);
-        Button ratenow = (Button) dialog.findViewById(R.id.btn_ratenow);
-        Button ratelater = (Button) dialog.findViewById(R.id.btn_ratelater);
+        Button nothanks = dialog.findViewById(R.id.btn_nothanks);
+        Button ratenow = dialog.findViewById(R.id.btn_ratenow);
+        Button ratelater = dialog.findViewById(R.id.btn_ratelater);
 
         nothanks.setOnClickListener(new View.OnClickListener() {
 
@@ -960,7 +960,7 @@ public class MainActivity extends AppCompatActivity
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.exit_dialog, null);
 
-        ImageView pic = (ImageView) dialogView.findViewById(R.id.dialog_pic);
+        ImageView pic = dialogView.findViewById(R.id.dialog_pic);
         pic.setImageDrawable(getResources().getDrawable(R.mipmap.app_icon));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
