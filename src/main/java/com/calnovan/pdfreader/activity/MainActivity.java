@@ -144,7 +144,6 @@ public class MainActivity extends AppCompatActivity
 
                 // Pull-to-refresh only rescans the public Downloads folder. New files are merged
                 // in by name, and nothing already stored is removed.
-                List<Document> files = new ArrayList<>();
                 final File downloadspath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
                 List<Document> newList = utils.getFiles(downloadspath);
@@ -426,13 +425,11 @@ public class MainActivity extends AppCompatActivity
         if (id == R.id.sort_by_name) {
             pref.setValue("sort_by", "name");
             List<Document> allDocs = db.getAllContacts();
-            documents = new ArrayList<>();
             documents = sortbyName(allDocs);
             display(documents);
         } else if (id == R.id.sort_by_date) {
             pref.setValue("sort_by", "date");
             List<Document> allDocs = db.getAllContacts();
-            documents = new ArrayList<>();
             documents = sortbyDateAdded(allDocs);
             display(documents);
         } else if (id == R.id.list_item) {
@@ -536,10 +533,6 @@ public class MainActivity extends AppCompatActivity
 
                         } else {
                             try {
-                                Bitmap bitmap = Bitmap.createBitmap(80, 120, Bitmap.Config.ARGB_8888);
-                                String filePath = new File(path).getAbsolutePath();
-                                Uri uri = Uri.parse(filePath);
-
                                 db.addContact(new Document(id1, name, path, size, filetype, null, sdf.format(lastmodified), id2, id2, "1", sdf.format(lastmodified)));
                                 documents.add(new Document(id1, name, path, size, filetype, null, sdf.format(lastmodified), id2, id2, "1", sdf.format(lastmodified)));
                             } catch (Exception e) {
@@ -772,8 +765,6 @@ public class MainActivity extends AppCompatActivity
             for (int i = 0; i < count; i++) {
                 String mCachedBitmapFilePath = getFilesDir() + "." + documents.get(i).getName() + ".jpg";
                 File mCachedBitmapFile = new File(mCachedBitmapFilePath);
-                final String name = documents.get(i).getName();
-                final String filetype = name.substring(name.lastIndexOf(".")).toLowerCase().substring(1);
 
                 try {
 
@@ -1041,10 +1032,7 @@ public class MainActivity extends AppCompatActivity
 
 
     private void checkForNewFiles(List<Document> newList) {
-        documents = new ArrayList<>();
         documents = db.getAllContacts();
-
-        List<Document> tempDoc = new ArrayList<>();
 
         // Matching is by file name only. A new file with the same name as a known one in another
         // folder is treated as already present and is not added.
@@ -1076,7 +1064,6 @@ public class MainActivity extends AppCompatActivity
      * refreshed rows.
      */
     private void runLayoutAnimation(RecyclerView recyclerView) {
-        final Context context = recyclerView.getContext();
         final LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         recyclerView.setLayoutAnimation(controller);
         recyclerView.getAdapter().notifyDataSetChanged();
