@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        fastscroll.setRecyclerView(recyclerView, 1);
+        fastscroll.setRecyclerView(recyclerView, LinearLayoutManager.VERTICAL);
 
         new AsyncTaskRunner().execute();
         // AsyncTask runs its tasks in turn, so the scan shows the thumbnails cached before it.
@@ -278,8 +278,8 @@ public class MainActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // The scan starts for request code 101 whatever grantResults holds.
-            case 101:
+            // The scan starts for the storage permission's request code whatever grantResults holds.
+            case Constant.EXTERNAL_PERMISSION:
                 new ScanFiles().execute();
                 break;
         }
@@ -910,7 +910,7 @@ public class MainActivity extends AppCompatActivity
 
             @Override
             public void onClick(View v) {
-                SharedPreferences mPrefs = getSharedPreferences("myPref", 0);
+                SharedPreferences mPrefs = getSharedPreferences("myPref", MODE_PRIVATE);
                 SharedPreferences.Editor edit = mPrefs.edit();
                 edit.putBoolean("RateNever", true);
                 edit.commit();

@@ -1,6 +1,6 @@
 package com.calnovan.pdfreader.helper;
 
 public class Constant {
-    // Request code of the storage permission; MainActivity.onRequestPermissionsResult answers 101.
+    // Request code of the storage permission, answered in MainActivity.onRequestPermissionsResult
     public static final int EXTERNAL_PERMISSION = 101;
 }
