@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity
 
         fastscroll.setRecyclerView(recyclerView, LinearLayoutManager.VERTICAL);
 
-        new AsyncTaskRunner().execute();
+        new InitPlugPDF().execute();
         // AsyncTask runs its tasks in turn, so the scan shows the thumbnails cached before it.
         if (pref.getBooleanValue("show_thumbnails")) {
             new StoreThumbnail().execute();
@@ -304,32 +304,32 @@ public class MainActivity extends AppCompatActivity
         getMenuInflater().inflate(R.menu.main, menu);
 
         MenuItem searchItem = menu.findItem(R.id.action_search);
-        MenuItem playMenu = menuThis.findItem(R.id.action_change_view);
-        MenuItem playMenuList = menuThis.findItem(R.id.list_item);
-        MenuItem playMenu1 = menuThis.findItem(R.id.column_one_item);
-        MenuItem playMenu2 = menuThis.findItem(R.id.column_two_item);
-        MenuItem playMenu3 = menuThis.findItem(R.id.column_three_item);
+        MenuItem viewMenu = menuThis.findItem(R.id.action_change_view);
+        MenuItem viewMenuList = menuThis.findItem(R.id.list_item);
+        MenuItem viewMenu1 = menuThis.findItem(R.id.column_one_item);
+        MenuItem viewMenu2 = menuThis.findItem(R.id.column_two_item);
+        MenuItem viewMenu3 = menuThis.findItem(R.id.column_three_item);
         // view_type holds "list", "1", "2" or "3", as written by onOptionsItemSelected. An empty
         // value means the three-column default.
         String selected = pref.getValue("view_type");
 
         if (!TextUtils.isEmpty(selected)) {
             if (selected.equalsIgnoreCase("list")) {
-                playMenu.setIcon(getResources().getDrawable(R.drawable.ic_view_list_black_24dp));
-                playMenuList.setChecked(true);
+                viewMenu.setIcon(getResources().getDrawable(R.drawable.ic_view_list_black_24dp));
+                viewMenuList.setChecked(true);
             } else if (selected.equalsIgnoreCase("1")) {
-                playMenu.setIcon(getResources().getDrawable(R.drawable.ic_view_module_black_24dp));
-                playMenu1.setChecked(true);
+                viewMenu.setIcon(getResources().getDrawable(R.drawable.ic_view_module_black_24dp));
+                viewMenu1.setChecked(true);
             } else if (selected.equalsIgnoreCase("2")) {
-                playMenu.setIcon(getResources().getDrawable(R.drawable.ic_view_module_black_24dp));
-                playMenu2.setChecked(true);
+                viewMenu.setIcon(getResources().getDrawable(R.drawable.ic_view_module_black_24dp));
+                viewMenu2.setChecked(true);
             } else if (selected.equalsIgnoreCase("3")) {
-                playMenu.setIcon(getResources().getDrawable(R.drawable.ic_view_module_black_24dp));
-                playMenu3.setChecked(true);
+                viewMenu.setIcon(getResources().getDrawable(R.drawable.ic_view_module_black_24dp));
+                viewMenu3.setChecked(true);
             }
         } else {
-            playMenu.setIcon(getResources().getDrawable(R.drawable.ic_view_module_black_24dp));
-            playMenu3.setChecked(true);
+            viewMenu.setIcon(getResources().getDrawable(R.drawable.ic_view_module_black_24dp));
+            viewMenu3.setChecked(true);
         }
 
 
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
         int id = item.getItemId();
-        MenuItem playMenu = menuThis.findItem(R.id.action_change_view);
+        MenuItem viewMenu = menuThis.findItem(R.id.action_change_view);
         String type = pref.getValue("view_type");
 
         // The sort items reload from the database. The view-type items below redisplay the
@@ -436,22 +436,22 @@ public class MainActivity extends AppCompatActivity
             pref.setValue("view_type", "list");
             item.setChecked(true);
             display(documents);
-            playMenu.setIcon(getResources().getDrawable(R.drawable.ic_view_list_black_24dp));
+            viewMenu.setIcon(getResources().getDrawable(R.drawable.ic_view_list_black_24dp));
         } else if (id == R.id.column_one_item) {
             pref.setValue("view_type", "1");
             item.setChecked(true);
             display(documents);
-            playMenu.setIcon(getResources().getDrawable(R.drawable.ic_view_module_black_24dp));
+            viewMenu.setIcon(getResources().getDrawable(R.drawable.ic_view_module_black_24dp));
         } else if (id == R.id.column_two_item) {
             pref.setValue("view_type", "2");
             item.setChecked(true);
             display(documents);
-            playMenu.setIcon(getResources().getDrawable(R.drawable.ic_view_module_black_24dp));
+            viewMenu.setIcon(getResources().getDrawable(R.drawable.ic_view_module_black_24dp));
         } else if (id == R.id.column_three_item) {
             pref.setValue("view_type", "3");
             item.setChecked(true);
             display(documents);
-            playMenu.setIcon(getResources().getDrawable(R.drawable.ic_view_module_black_24dp));
+            viewMenu.setIcon(getResources().getDrawable(R.drawable.ic_view_module_black_24dp));
         }
 
         return super.onOptionsItemSelected(item);
@@ -667,7 +667,7 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_file_explorer) {
             // The interstitial is requested first. It appears on its own once loaded, on top of
             // whatever screen is showing by then.
-            showAdd("YOUR_PLACEMENT_ID_FILE_EXPLORER");
+            showAd("YOUR_PLACEMENT_ID_FILE_EXPLORER");
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
@@ -676,7 +676,7 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.go_pro) {
             Toast.makeText(this, "Coming Soon", Toast.LENGTH_SHORT).show();
         } else if (id == R.id.nav_settings) {
-            showAdd("YOUR_PLACEMENT_ID_SETTINGS");
+            showAd("YOUR_PLACEMENT_ID_SETTINGS");
             startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
             // This activity finishes after Settings starts, so Back from Settings does not come
             // back here.
@@ -704,7 +704,7 @@ public class MainActivity extends AppCompatActivity
      * This initialises PlugPDF off the UI thread. exceptionMsg stays empty only when every init
      * step succeeds. Each known license failure maps to its own message.
      */
-    private class AsyncTaskRunner extends AsyncTask<String, String, String> {
+    private class InitPlugPDF extends AsyncTask<String, String, String> {
 
         @Override
         protected String doInBackground(String... params) {
@@ -816,7 +816,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
             String state;
             state = Environment.getExternalStorageState();
 
@@ -883,8 +883,8 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String state) {
+            super.onPostExecute(state);
             progressBar.setVisibility(View.GONE);
             tv_loading.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
@@ -981,7 +981,7 @@ public class MainActivity extends AppCompatActivity
      * Each call replaces interstitialAd. The ad is shown from onAdLoaded as soon as loading
      * succeeds, so there is no separate show step.
      */
-    private void showAdd(String fbadId) {
+    private void showAd(String fbadId) {
         // Instantiate an InterstitialAd object.
         interstitialAd = new InterstitialAd(this, fbadId);
 
